@@ -22,18 +22,6 @@ import java.util.Map;
 
 public class AccountFlowTest extends AppTest {
 
-    private String verifiedAccount(String name) {
-        String email = newEmail();
-        signUp(name, email, "secret1", "owner12", "manag12");
-        verify(email);
-        return email;
-    }
-
-    private MainActivity home(String name) {
-        LoginActivity login = logIn(verifiedAccount(name), "secret1");
-        return next(login, MainActivity.class);
-    }
-
     @Test
     public void signUpStoresKeysSendsVerificationSignsOutAndClearsForm() {
         String email = newEmail();
@@ -140,18 +128,6 @@ public class AccountFlowTest extends AppTest {
         assertNull(auth.getCurrentUser());
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
-    }
-
-    private MainActivity submitKey(MainActivity home, int button, String key) {
-        click(home, button);
-        type(home.popupWindow.getContentView().getRootView(), key);
-        home.popupWindow.getContentView().findViewById(R.id.btn_submit).performClick();
-        idle();
-        return home;
-    }
-
-    private static void type(android.view.View popup, String key) {
-        ((TextView) popup.findViewById(R.id.secretKey)).setText(key);
     }
 
     @Test

@@ -128,4 +128,25 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         return login;
     }
+
+    protected String verifiedAccount(String name) {
+        String email = newEmail();
+        signUp(name, email, "secret1", "owner12", "manag12");
+        verify(email);
+        return email;
+    }
+
+    protected MainActivity home(String name) {
+        LoginActivity login = logIn(verifiedAccount(name), "secret1");
+        return next(login, MainActivity.class);
+    }
+
+    /** Types a secret key into the popup that the owner's or the manager's button opens, and submits it. */
+    protected static void submitKey(MainActivity home, int button, String key) {
+        click(home, button);
+        android.view.View popup = home.popupWindow.getContentView();
+        ((TextView) popup.findViewById(R.id.secretKey)).setText(key);
+        popup.findViewById(R.id.btn_submit).performClick();
+        idle();
+    }
 }

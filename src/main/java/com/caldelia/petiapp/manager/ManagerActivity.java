@@ -17,6 +17,7 @@ public class ManagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager);
 
+        OwnerActivity.open(this, R.id.btn_add_expenses, AddExpensesActivity.class);
         OwnerActivity.openSharedScreens(this);
     }
 }

@@ -18,6 +18,7 @@ public class OwnerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_owner);
 
+        open(this, R.id.btn_deposit, DepositActivity.class);
         openSharedScreens(this);
     }
 
@@ -25,7 +26,9 @@ public class OwnerActivity extends AppCompatActivity {
      * The screens that the owner's and the manager's dashboards both open.
      */
     public static void openSharedScreens(Activity activity) {
+        open(activity, R.id.btn_view_deposit, OwnerDepositViewActivity.class);
         open(activity, R.id.btn_view_expenses, OwnerViewExpenseActivity.class);
+        open(activity, R.id.btn_check_balance, OwnerViewBalanceActivity.class);
     }
 
     public static void open(Activity activity, int buttonId, Class<? extends Activity> screen) {

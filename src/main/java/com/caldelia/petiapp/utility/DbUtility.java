@@ -29,6 +29,8 @@ public class DbUtility {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(currentUser+"/Deposit");
 
         ref.addValueEventListener(new ValueEventListener() {
+            ValueEventListener expenseListener;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Reset on each delivery because the snapshot always holds every deposit, not just
@@ -40,9 +42,12 @@ public class DbUtility {
                     // throws.
                     totalDeposit += Double.parseDouble(String.valueOf(map.get("amount")));
                 }
-                // Every deposit change adds another listener on Expense, so older balance
-                // listeners keep firing with stale deposit totals.
-                DbUtility.setBalance1(balanceTxt, totalDeposit, progressBar);
+                // Each deposit change replaces the Expense listener, so no older one keeps
+                // setting the balance from a stale deposit total.
+                if (expenseListener != null) {
+                    FirebaseDatabase.getInstance().getReference(currentUser+"/Expense").removeEventListener(expenseListener);
+                }
+                expenseListener = DbUtility.setBalance1(balanceTxt, totalDeposit, progressBar);
             }
 
             @Override
@@ -51,11 +56,11 @@ public class DbUtility {
         });
     }
 
-    public static void setBalance1(TextView balanceTxt, double totalDeposit, ProgressBar progressBar){
+    public static ValueEventListener setBalance1(TextView balanceTxt, double totalDeposit, ProgressBar progressBar){
         String currentUser = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(currentUser+"/Expense");
 
-        ref.addValueEventListener(new ValueEventListener() {
+        return ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 double totalExpense = 0;
