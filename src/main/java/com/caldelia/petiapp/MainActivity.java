@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                CustomToast.show(MainActivity.this, "Camera Permission Denied!");
+                CustomToast.show(MainActivity.this, "Storage Permission Denied!");
             }
         }
 

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
@@ -148,5 +151,17 @@ public abstract class AppTest {
         ((TextView) popup.findViewById(R.id.secretKey)).setText(key);
         popup.findViewById(R.id.btn_submit).performClick();
         idle();
+    }
+
+    /** Lays out a history's list and returns its first row. */
+    protected static View row(Activity history, int recycler) {
+        RecyclerView list = history.findViewById(recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(0);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

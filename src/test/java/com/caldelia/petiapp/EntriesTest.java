@@ -15,8 +15,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.caldelia.petiapp.manager.AddExpensesActivity;
 import com.caldelia.petiapp.manager.ManagerActivity;
 import com.caldelia.petiapp.model.Deposit;
@@ -54,17 +52,6 @@ public class EntriesTest extends AppTest {
         assertEquals(action, started.intent.getAction());
         assertEquals(requestCode, started.requestCode);
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result);
-    }
-
-    private static View row(Activity history, int recycler) {
-        RecyclerView list = history.findViewById(recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity screen, int id) {

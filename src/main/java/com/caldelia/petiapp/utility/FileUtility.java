@@ -28,6 +28,6 @@ public class FileUtility {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
 
-        CustomToast.show(context, "Invalid Credential!");
+        CustomToast.show(context, "Download started...");
     }
 }
