@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.caldelia.petiapp.utility.CustomProgressBar;
 import com.caldelia.petiapp.utility.CustomToast;
 import com.caldelia.petiapp.utility.DateTimeUtility;
@@ -51,9 +51,9 @@ public abstract class ReceiptEntryActivity extends AppCompatActivity {
     }
 
     /**
-     * The entry to store, built once the receipt is uploaded.
+     * The entry to store, built once the receipt is uploaded, dated when it is stored.
      */
-    protected abstract Object newEntry(double amount, String receiptUrl);
+    protected abstract Object newEntry(double amount, long date_in_millis, String receiptUrl);
 
     /**
      * Checks this screen's own fields before the amount and the receipt; false after marking one.
@@ -131,7 +131,7 @@ public abstract class ReceiptEntryActivity extends AppCompatActivity {
                     // The progress bar covers the form meanwhile, so the fields still hold what
                     // was submitted.
                     .continueWithTask(task -> FirebaseDatabase.getInstance().getReference(currentUID + "/" + node).push()
-                            .setValue(newEntry(amount, String.valueOf(task.getResult()))))
+                            .setValue(newEntry(amount, DateTimeUtility.getCurrentDateInMilliSeconds(), String.valueOf(task.getResult()))))
                     .addOnCompleteListener(task -> {
                         CustomProgressBar.dismiss();
                         if (task.isSuccessful()) {

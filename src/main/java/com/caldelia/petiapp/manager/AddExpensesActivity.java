@@ -7,7 +7,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.caldelia.petiapp.R;
 import com.caldelia.petiapp.ReceiptEntryActivity;
 import com.caldelia.petiapp.model.Expense;
-import com.caldelia.petiapp.utility.DateTimeUtility;
 
 /**
  * The manager records an expense: what it was for, an amount and a receipt photo, stored under
@@ -37,8 +36,8 @@ public class AddExpensesActivity extends ReceiptEntryActivity {
     }
 
     @Override
-    protected Object newEntry(double amount, String receiptUrl) {
-        return new Expense(String.valueOf(expenseDescription.getText()), amount, DateTimeUtility.getCurrentDateInMilliSeconds(), receiptUrl);
+    protected Object newEntry(double amount, long date_in_millis, String receiptUrl) {
+        return new Expense(String.valueOf(expenseDescription.getText()), amount, date_in_millis, receiptUrl);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.caldelia.petiapp.owner;
 import com.caldelia.petiapp.R;
 import com.caldelia.petiapp.ReceiptEntryActivity;
 import com.caldelia.petiapp.model.Deposit;
-import com.caldelia.petiapp.utility.DateTimeUtility;
 
 /**
  * The owner records a deposit: an amount and a receipt photo, stored under "<uid>/Deposit".
@@ -14,7 +13,7 @@ public class DepositActivity extends ReceiptEntryActivity {
     }
 
     @Override
-    protected Object newEntry(double amount, String receiptUrl) {
-        return new Deposit(amount, DateTimeUtility.getCurrentDateInMilliSeconds(), receiptUrl);
+    protected Object newEntry(double amount, long date_in_millis, String receiptUrl) {
+        return new Deposit(amount, date_in_millis, receiptUrl);
     }
 }
