@@ -95,6 +95,14 @@ public class FirebaseAuth {
         return Tasks.forException(new Exception("The action code is invalid."));
     }
 
+    void remove(FirebaseUser user) {
+        users.remove(user.getEmail());
+        passwords.remove(user.getEmail());
+        if (currentUser == user) {
+            currentUser = null;
+        }
+    }
+
     public void signOut() {
         currentUser = null;
     }

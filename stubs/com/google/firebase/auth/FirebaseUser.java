@@ -37,6 +37,12 @@ public class FirebaseUser {
         return Tasks.forResult(null);
     }
 
+    /** Removes this account, and signs it out if it is signed in. */
+    public Task<Void> delete() {
+        auth.remove(this);
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> sendEmailVerification() {
         return auth.send(FirebaseAuth.Mail.VERIFY_EMAIL, email);
     }

@@ -1,5 +1,14 @@
-/* Stand-in for Firebase Realtime Database's error (see FirebaseDatabase); the in-memory tree never refuses a read. */
+/* Stand-in for Firebase Realtime Database's error (see FirebaseDatabase): why a read was refused. */
 package com.google.firebase.database;
 
 public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

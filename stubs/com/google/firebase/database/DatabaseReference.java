@@ -28,6 +28,9 @@ public class DatabaseReference extends Query {
 
     /** Stores a value, a map, or an object as the map of its getters' properties. */
     public Task<Void> setValue(Object value) {
+        if (database.accessDenied) {
+            return Tasks.forException(new Exception("Firebase Database error: Permission denied"));
+        }
         database.write(path, value);
         return Tasks.forResult(null);
     }

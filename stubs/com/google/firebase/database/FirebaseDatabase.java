@@ -23,6 +23,8 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Query.Registration> registrations = new ArrayList<>();
+    /** Set while the security rules refuse every read and write, as they do when access is denied. */
+    public boolean accessDenied;
     private Object root;
     private long lastPushTime, pushCount;
 
@@ -100,6 +102,11 @@ public class FirebaseDatabase {
     }
 
     void deliver(Query.Registration registration) {
+        if (accessDenied) {
+            registrations.remove(registration);
+            main.post(() -> registration.listener.onCancelled(new DatabaseError("Permission denied")));
+            return;
+        }
         DataSnapshot snapshot = registration.query.snapshot();
         main.post(() -> {
             if (registration.active) {

@@ -100,6 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                                         if (Objects.requireNonNull(mAuth.getCurrentUser()).isEmailVerified()) {
                                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                             startActivity(intent);
+                                            finish();
 
                                         } else {
                                             // Unverified accounts go to EmailVerifyLinkActivity.

@@ -77,13 +77,16 @@ public class MainActivity extends AppCompatActivity {
 
         layout_2 = findViewById(R.id.main_activity);
 
-        // Needs a signed-in user at this point. The database path is built from the UID, so each
-        // user's keys are kept apart.
-        currentUID = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
-        databaseReference = FirebaseDatabase.getInstance().getReference(currentUID + "/secret_key");
-
         // Initialize Firebase Auth
         mAuth = FirebaseAuth.getInstance();
+        // With nobody signed in the sign-in check in onStart redirects to login.
+        if (mAuth.getCurrentUser() == null) {
+            return;
+        }
+
+        // The database path is built from the UID, so each user's keys are kept apart.
+        currentUID = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
+        databaseReference = FirebaseDatabase.getInstance().getReference(currentUID + "/secret_key");
 
         userName = findViewById(R.id.userName);
         // The display name may be null, and then the label is left empty.
@@ -244,10 +247,13 @@ public class MainActivity extends AppCompatActivity {
      * all-files access is granted only on a system settings page.
      */
     private void checkAllPermissions() {
-        checkPermission(Manifest.permission.CAMERA, Constants.CAMERA_PERMISSION_CODE);
+        boolean cameraAsked = checkPermission(Manifest.permission.CAMERA, Constants.CAMERA_PERMISSION_CODE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Constants.READ_EXTERNAL_STORAGE_PERMISSION_CODE);
-            checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
+            // Only one request may be pending, so while the camera is asked for, the storage
+            // requests wait for its result in onRequestPermissionsResult.
+            if (!cameraAsked) {
+                checkStoragePermissions();
+            }
         } else {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -259,14 +265,24 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Asks for READ, and for WRITE once READ's result is in or if READ is granted already. */
+    private void checkStoragePermissions() {
+        if (!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Constants.READ_EXTERNAL_STORAGE_PERMISSION_CODE)) {
+            checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
+        }
+    }
+
     /**
      * Requests only permissions that are currently denied, so an existing grant shows no dialog.
+     * Returns whether it asked.
      */
-    public void checkPermission(String permission, int requestCode) {
+    public boolean checkPermission(String permission, int requestCode) {
 
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -278,10 +294,14 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 CustomToast.show(MainActivity.this, "Camera Permission Denied!");
             }
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                checkStoragePermissions();
+            }
         } else if (requestCode == Constants.READ_EXTERNAL_STORAGE_PERMISSION_CODE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Storage Permission Denied", Toast.LENGTH_SHORT).show();
             }
+            checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
         } else if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 CustomToast.show(MainActivity.this, "Storage Permission Denied!");

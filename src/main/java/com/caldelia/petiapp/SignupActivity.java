@@ -161,7 +161,7 @@ public class SignupActivity extends AppCompatActivity {
                                         SecretKey secretKey = new SecretKey(o_key, m_key);
                                         // The profile update, verification mail and sign-out
                                         // happen only once the key write succeeds; if it fails,
-                                        // the auth account still exists and stays signed in.
+                                        // the auth account is deleted, so the form can be sent again.
                                         databaseReference.child(Objects.requireNonNull(databaseReference.push().getKey())).setValue(secretKey).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -193,6 +193,7 @@ public class SignupActivity extends AppCompatActivity {
                                                     editTextName.requestFocus();
                                                     CustomToast.show(SignupActivity.this, "Account Created Successfully. Please Verify Your Email!");
                                                 } else {
+                                                    mAuth.getCurrentUser().delete();
                                                     CustomToast.show(SignupActivity.this, task.getException().getMessage());
                                                 }
                                             }

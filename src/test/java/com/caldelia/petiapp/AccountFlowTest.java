@@ -2,22 +2,36 @@ package com.caldelia.petiapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.caldelia.petiapp.manager.ManagerActivity;
 import com.caldelia.petiapp.owner.OwnerActivity;
+import com.caldelia.petiapp.owner.OwnerDepositViewActivity;
+import com.caldelia.petiapp.owner.OwnerViewExpenseActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 public class AccountFlowTest extends AppTest {
@@ -42,6 +56,22 @@ public class AccountFlowTest extends AppTest {
         Map<?, ?> stored = (Map<?, ?>) keys.getChildren().iterator().next().getValue();
         assertEquals("owner12", stored.get("o_key"));
         assertEquals("manag12", stored.get("m_key"));
+    }
+
+    @Test
+    public void signUpWhoseKeysAreRefusedLeavesNoAccountSoItCanBeSentAgain() {
+        String email = newEmail();
+        FirebaseDatabase.getInstance().accessDenied = true;
+        try {
+            signUp("Asha", email, "secret1", "owner12", "manag12");
+        } finally {
+            FirebaseDatabase.getInstance().accessDenied = false;
+        }
+        assertEquals("Firebase Database error: Permission denied", toast());
+        assertNull(auth.getCurrentUser());
+
+        signUp("Asha", email, "secret1", "owner12", "manag12");
+        assertEquals("Account Created Successfully. Please Verify Your Email!", toast());
     }
 
     @Test
@@ -128,6 +158,44 @@ public class AccountFlowTest extends AppTest {
         assertNull(auth.getCurrentUser());
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
+    }
+
+    /** Answers the permission request that the screen made last, as the system's dialog does. */
+    private static void answer(Activity screen, int result) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
+    @Test
+    public void homeBelowAndroidRAsksForOnePermissionAtATime() {
+        LoginActivity login = logIn(verifiedAccount("Meera"), "secret1");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            MainActivity home = next(login, MainActivity.class);
+            assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+            assertNotEquals("Storage Permission Denied!", toast());
+
+            answer(home, PackageManager.PERMISSION_GRANTED);
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+            answer(home, PackageManager.PERMISSION_DENIED);
+            assertEquals("Storage Permission Denied", ShadowToast.getTextOfLatestToast());
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+    }
+
+    @Test
+    public void screensOpenedSignedOutGoToLogIn() {
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, OwnerViewExpenseActivity.class, OwnerDepositViewActivity.class)) {
+            Activity opened = Robolectric.buildActivity(screen).setup().get();
+            next(opened, LoginActivity.class);
+            assertTrue(opened.isFinishing());
+        }
     }
 
     @Test

@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.caldelia.petiapp.LoginActivity;
 import com.caldelia.petiapp.R;
 import com.caldelia.petiapp.adapter.DepositEntryAdapter;
 import com.caldelia.petiapp.model.Deposit;
+import com.caldelia.petiapp.utility.CustomToast;
 import com.caldelia.petiapp.utility.InternetUtil;
 
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ public class OwnerDepositViewActivity extends AppCompatActivity {
     DepositEntryAdapter depositEntryAdapter;
     ArrayList<Deposit> list = new ArrayList<>();
     ProgressBar progressBar;
+    DatabaseReference depositReference;
+    ValueEventListener depositListener;
 
     @Override
     protected void onStart() {
@@ -48,6 +52,9 @@ public class OwnerDepositViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_owner_deposit_view);
 
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            return;
+        }
         String currentUser = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
         RecyclerView recyclerView = findViewById(R.id.deposit_recycler);
         progressBar = findViewById(R.id.progressBar);
@@ -55,7 +62,8 @@ public class OwnerDepositViewActivity extends AppCompatActivity {
         depositEntryAdapter = new DepositEntryAdapter(OwnerDepositViewActivity.this, list);
         recyclerView.setAdapter(depositEntryAdapter);
 
-        FirebaseDatabase.getInstance().getReference(currentUser + "/Deposit").addValueEventListener(new ValueEventListener() {
+        depositReference = FirebaseDatabase.getInstance().getReference(currentUser + "/Deposit");
+        depositListener = depositReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
@@ -68,7 +76,17 @@ public class OwnerDepositViewActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.show(OwnerDepositViewActivity.this, databaseError.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (depositListener != null) {
+            depositReference.removeEventListener(depositListener);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.caldelia.petiapp.LoginActivity;
 import com.caldelia.petiapp.R;
 import com.caldelia.petiapp.adapter.ExpenseEntryAdapter;
 import com.caldelia.petiapp.model.Expense;
+import com.caldelia.petiapp.utility.CustomToast;
 import com.caldelia.petiapp.utility.InternetUtil;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
     FirebaseAuth mAuth;
     String currentUser;
     ProgressBar progressBar;
+    ValueEventListener expenseListener;
 
     @Override
     protected void onStart() {
@@ -58,8 +60,11 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_owner_view_expenses);
 
         mAuth = FirebaseAuth.getInstance();
-        // Throws if nobody is signed in, so this runs before the sign-in check in onStart can
-        // redirect to login.
+        // With nobody signed in nothing is loaded, and the sign-in check in onStart redirects to
+        // login.
+        if (mAuth.getCurrentUser() == null) {
+            return;
+        }
         currentUser = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
 
         recyclerView = (RecyclerView) findViewById(R.id.expenses_recycler);
@@ -78,8 +83,8 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
         recyclerView.setAdapter(expenseEntryAdapter);
 
         // Fires once with the current data and again on every later change while the activity
-        // lives; the listener is never removed.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // lives; onDestroy removes the listener.
+        expenseListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The progress bar is hidden on the first delivery, including when the node is
@@ -101,8 +106,18 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.show(OwnerViewExpenseActivity.this, databaseError.getMessage());
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (expenseListener != null) {
+            databaseReference.removeEventListener(expenseListener);
+        }
     }
 }

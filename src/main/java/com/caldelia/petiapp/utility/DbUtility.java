@@ -52,6 +52,8 @@ public class DbUtility {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.show(balanceTxt.getContext(), databaseError.getMessage());
             }
         });
     }
@@ -76,6 +78,8 @@ public class DbUtility {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.show(balanceTxt.getContext(), databaseError.getMessage());
             }
         });
     }
