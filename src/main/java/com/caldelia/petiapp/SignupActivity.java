@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -144,7 +143,7 @@ public class SignupActivity extends AppCompatActivity {
                 if(InternetUtil.isConnected(SignupActivity.this)) {
                     // The progress bar is dismissed as soon as account creation finishes, before
                     // the key write and profile update.
-                    CustomProgressBar.show((ViewGroup) findViewById(R.id.signup_layout), getApplicationContext());
+                    CustomProgressBar.show(findViewById(R.id.signup_layout), getApplicationContext());
                     mAuth.createUserWithEmailAndPassword(email, password)
                             .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                 @Override

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -45,8 +44,7 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Check if user is signed in (non-null) and update UI accordingly.
-        FirebaseUser currentUser1 = mAuth.getCurrentUser();
-        if (currentUser1 == null) {
+        if (mAuth.getCurrentUser() == null) {
             Intent signInIntent = new Intent(OwnerViewExpenseActivity.this, LoginActivity.class);
             startActivity(signInIntent);
             finish();
@@ -67,8 +65,8 @@ public class OwnerViewExpenseActivity extends AppCompatActivity {
         }
         currentUser = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
 
-        recyclerView = (RecyclerView) findViewById(R.id.expenses_recycler);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.expenses_recycler);
+        progressBar=findViewById(R.id.progressBar);
 
         // Each user's data sits under a node named by their uid, so entries are only read from the
         // current user's subtree.

@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.caldelia.petiapp.LoginActivity;
 import com.caldelia.petiapp.R;
 import com.caldelia.petiapp.utility.InternetUtil;
@@ -35,8 +34,7 @@ public class OwnerViewReceiptActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Check if user is signed in (non-null) and update UI accordingly.
-        FirebaseUser currentUser1 = mAuth.getCurrentUser();
-        if (currentUser1 == null) {
+        if (mAuth.getCurrentUser() == null) {
             Intent signInIntent = new Intent(OwnerViewReceiptActivity.this, LoginActivity.class);
             startActivity(signInIntent);
             finish();
@@ -66,7 +64,7 @@ public class OwnerViewReceiptActivity extends AppCompatActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        progressBar.setVisibility((View.GONE));
+                        progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide go on to its own error handling and
                         // placeholder.
                         return false;
@@ -74,7 +72,7 @@ public class OwnerViewReceiptActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        progressBar.setVisibility((View.GONE));
+                        progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide set the drawable on the image view itself.
                         return false;
                     }

@@ -6,9 +6,7 @@ import java.util.Calendar;
 public class DateTimeUtility {
     public static long getCurrentDateInMilliSeconds() {
         Calendar calendar = Calendar.getInstance();
-        long milliSeconds = calendar.getTimeInMillis();
-
-        return milliSeconds;
+        return calendar.getTimeInMillis();
     }
 
     /**

@@ -15,7 +15,7 @@ public class InternetUtil {
         ConnectivityManager c = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nf = c.getActiveNetworkInfo();
         if (nf == null) {
-            CustomToast.show((context), "Please connect to the internet or wi-fi...");
+            CustomToast.show(context, "Please connect to the internet or wi-fi...");
             return false;
         }
         return true;
