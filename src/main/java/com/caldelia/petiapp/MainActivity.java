@@ -45,7 +45,7 @@ import java.util.Objects;
  */
 public class MainActivity extends AppCompatActivity {
 
-    LinearLayout layout_2;
+    LinearLayout mainLayout;
     FirebaseAuth mAuth;
     DatabaseReference databaseReference;
     String currentUID;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         // onRequestPermissionsResult.
         checkAllPermissions();
 
-        layout_2 = findViewById(R.id.main_activity);
+        mainLayout = findViewById(R.id.main_activity);
 
         // Initialize Firebase Auth
         mAuth = FirebaseAuth.getInstance();
@@ -115,9 +115,9 @@ public class MainActivity extends AppCompatActivity {
             // A full-screen, focusable popup takes touches and Back until it is dismissed. Each
             // tap creates a new window and overwrites the field.
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            // Posting delays showAtLocation until layout_2 is attached and laid out; calling it
+            // Posting delays showAtLocation until mainLayout is attached and laid out; calling it
             // straight away during early layout can fail.
-            layout_2.post(() -> popupWindow.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0));
+            mainLayout.post(() -> popupWindow.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0));
 
             Button cancel_btn = popupView.findViewById(R.id.btn_cancel);
             Button submit_btn = popupView.findViewById(R.id.btn_submit);
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.popup_secret_key_validate, null);
 
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            layout_2.post(() -> popupWindow.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0));
+            mainLayout.post(() -> popupWindow.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0));
 
             Button cancel_btn = popupView.findViewById(R.id.btn_cancel);
             Button submit_btn = popupView.findViewById(R.id.btn_submit);

@@ -211,8 +211,8 @@ public class SignupActivity extends AppCompatActivity {
                 // The colour change marks the link as used and is not reset when the user comes
                 // back to this screen.
                 login_link.setTextColor(Color.rgb(0, 50, 200));
-                Intent add = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(add);
+                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(intent);
             }
         });
     }

@@ -13,14 +13,14 @@ public class DateTimeUtility {
      * Returns date then time, e.g. a time at 3:05 PM on 7 March 2024 gives {"07-03-2024", "03:05
      * PM"}.
      */
-    public static String[] longToSimpleDateFormat(long currentDate){
+    public static String[] longToSimpleDateFormat(long dateInMillis){
         String date[] = new String[2];
         // Uses the device default locale and time zone; "hh" is a 12-hour clock so the "a" marker
         // is needed.
         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-        date[0] = dateFormatter.format(currentDate);
-        date[1] = timeFormatter.format(currentDate);
+        date[0] = dateFormatter.format(dateInMillis);
+        date[1] = timeFormatter.format(dateInMillis);
 
         return date;
     }

@@ -47,7 +47,7 @@ public class DbUtility {
                 if (expenseListener != null) {
                     FirebaseDatabase.getInstance().getReference(currentUser+"/Expense").removeEventListener(expenseListener);
                 }
-                expenseListener = DbUtility.setBalance1(balanceTxt, totalDeposit, progressBar);
+                expenseListener = DbUtility.setBalanceFromExpenses(balanceTxt, totalDeposit, progressBar);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class DbUtility {
         });
     }
 
-    public static ValueEventListener setBalance1(TextView balanceTxt, double totalDeposit, ProgressBar progressBar){
+    public static ValueEventListener setBalanceFromExpenses(TextView balanceTxt, double totalDeposit, ProgressBar progressBar){
         String currentUser = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(currentUser+"/Expense");
 
